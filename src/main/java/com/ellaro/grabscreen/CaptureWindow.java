@@ -16,7 +16,8 @@ import javafx.stage.StageStyle;
  * drawn only by a red drop shadow.
  */
 public class CaptureWindow extends Application {
-    private Stage stage;
+    // Static: launch() calls start() on an instance of its own, and the getters read that stage.
+    private static Stage stage;
     private static final int shadowSize = 50;
 
     public void captureWindow() {
@@ -31,6 +32,8 @@ public class CaptureWindow extends Application {
         this.stage.initStyle(StageStyle.TRANSPARENT);
 
         Button button = new Button("Snap Pic");
+        // Closing the only window ends launch().
+        button.setOnAction(event -> this.stage.close());
         StackPane root = new StackPane(button);
 
         Pane shadowPane = createShadowPane();
@@ -76,7 +79,7 @@ public class CaptureWindow extends Application {
     }
 
     /**
-     * Reads live stage geometry; stage is null until start() has run.
+     * Reads the geometry of the stage that start() showed; null until start() has run.
      */
     public double getWidth() {
         return stage.getWidth();

@@ -60,6 +60,7 @@ class ProcessScreen {
 
     protected static String captureToBase64() {
         try {
+            baos.reset();
             // JPEG-encodes a capture into the byte buffer, then converts those bytes to Base64
             // text.
             ImageIO.write(robot.createScreenCapture(screen), "jpg", baos);
@@ -80,10 +81,9 @@ class ProcessScreen {
 
 
     protected static void captureFromWindow() {
+        // Returns once "Snap Pic" has closed the window; the area it marked is then captured.
         capWin.captureWindow();
-        capWin.getWidth();
-        capWin.getHeight();
-        capWin.getX();
-        capWin.getY();
+        screen = new Rectangle((int) capWin.getX(), (int) capWin.getY(), (int) capWin.getWidth(), (int) capWin.getHeight());
+        captureToBase64();
     }
 }
