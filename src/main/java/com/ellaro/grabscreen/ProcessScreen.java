@@ -35,7 +35,7 @@ class ProcessScreen {
     public static void setCaptureRobot() {
         try {
             robot = new Robot();
-        } catch (AWTException e) {}
+        } catch (AWTException e) { throw new IllegalStateException(e); }
     }
 
 
