@@ -54,7 +54,7 @@ public class GrabScreen extends ProcessScreen {
         long end = System.currentTimeMillis();
         // Elapsed milliseconds for all 32 captures, e.g. 4000 ms prints 4.0; this is total time,
         // not time per capture.
-        double res = (double)(end - start);
+        double res = end - start;
         System.out.println("Seconds it took for 32 screen captures: " + (res / 1000));
     }
 }
