@@ -26,14 +26,14 @@ public class CaptureWindow extends Application {
 
     @Override
     public void start(Stage stage) {
-        this.stage = stage;
+        CaptureWindow.stage = stage;
         // Transparent style must be set before show(); together with the transparent scene fill,
         // only the styled backgrounds and the shadow get drawn.
-        this.stage.initStyle(StageStyle.TRANSPARENT);
+        stage.initStyle(StageStyle.TRANSPARENT);
 
         Button button = new Button("Snap Pic");
         // Closing the only window ends launch().
-        button.setOnAction(event -> this.stage.close());
+        button.setOnAction(event -> stage.close());
         StackPane root = new StackPane(button);
 
         Pane shadowPane = createShadowPane();
@@ -45,8 +45,8 @@ public class CaptureWindow extends Application {
         Scene scene = new Scene(root, 450, 450);
         scene.setFill(Color.TRANSPARENT);
 
-        this.stage.setScene(scene);
-        this.stage.show();
+        stage.setScene(scene);
+        stage.show();
     }
 
     private Pane createShadowPane() {
